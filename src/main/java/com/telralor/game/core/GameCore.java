@@ -8,7 +8,7 @@ import com.telralor.game.chongnengbase.NetUtil;
 import com.telralor.game.chongnengbase.PathUtil;
 import com.telralor.game.net.SessionManager;
 import com.telralor.game.receiver.NetBroadcastReceiver;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -132,7 +132,7 @@ public class GameCore implements AppLifecycle {
         String cachePath = PathUtil.getFullPath("/Cache/Image");
         // Without a path, the loader keeps its default disk cache location.
         if (cachePath != null) {
-            builder.diskCache(new UnlimitedDiscCache(new File(cachePath)));
+            builder.diskCache(new UnlimitedDiskCache(new File(cachePath)));
         }
         builder.diskCacheFileCount(50); // 缓存文件个数                
         // 10 * 1024 * 1024 = 10485760 bytes, which is 10 MB.

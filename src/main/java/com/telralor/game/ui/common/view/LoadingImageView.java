@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telralor.game.CommonFragmentActivity;
-import com.telralor.game.navigation.FragmentNavigator;
+import com.telralor.game.util.FragmentNavigator;
 import com.telralor.game.ui.imageshare.ImagePagerFgt;
 import com.telralor.game.ui.imageshare.ImageShareModel.ImageShareItem;
 import com.telralor.game.zhibo.R;
@@ -258,7 +258,7 @@ public class LoadingImageView extends RelativeLayout {
 			if (scaleType != null) {
 				fgt.setScaleType(scaleType);
 			}
-			FragmentNavigator.showFragment(fragment, fgt, 0, false);
+			FragmentNavigator.startFragment(fragment, fgt, 0, false);
 		}
 	}
 	

@@ -167,6 +167,7 @@ public class MyJoinBidsFrag extends FragmentRoot implements GameDataCallback, Ta
         }
         if (bidCount != 0) {
             refreshHelpers[tab].setVisibility(View.VISIBLE);
+            refreshHelpers[tab].setRefreshEnabled(true);
             this.adapters[tab].notifyDataSetChanged();
         } else {
             vg.setVisibility(View.VISIBLE);
@@ -243,6 +244,7 @@ public class MyJoinBidsFrag extends FragmentRoot implements GameDataCallback, Ta
      */
     @Override
     public void onDataLoaded(Object retObject, boolean isSucc) {
+        showLoading(false, false);
         setTabLoaded(currentTab, true);
 
         if (isViewAlive()) {

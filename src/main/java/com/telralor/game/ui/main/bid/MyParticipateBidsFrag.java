@@ -107,6 +107,7 @@ public class MyParticipateBidsFrag extends FragmentRoot implements TabListener, 
      */
     @Override
     public void onDataLoaded(Object retObject, boolean isSucc) {
+        showLoading(false, false);
         int count = bidLoader.getCount();
         this.bidListView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         this.rootView.findViewById(R.id.goods_error_info_ll).setVisibility(count > 0 ? View.GONE : View.VISIBLE);
@@ -190,7 +191,7 @@ public class MyParticipateBidsFrag extends FragmentRoot implements TabListener, 
         }
 
         private View createItemView(int position) {
-            return LayoutInflater.from(getActivity()).inflate(R.layout.bid_join_view, null);
+            return LayoutInflater.from(getActivity()).inflate(R.layout.bid_item, null);
         }
 
         /**

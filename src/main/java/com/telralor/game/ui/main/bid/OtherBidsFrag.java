@@ -168,6 +168,7 @@ public class OtherBidsFrag extends FragmentRoot implements GameDataCallback, Tab
         }
         if (bidCount != 0) {
             refreshHelpers[tab].setVisibility(View.VISIBLE);
+            refreshHelpers[tab].setRefreshEnabled(true);
             this.adapters[tab].notifyDataSetChanged();
         } else {
             vg.setVisibility(View.VISIBLE);
@@ -242,6 +243,7 @@ public class OtherBidsFrag extends FragmentRoot implements GameDataCallback, Tab
      */
     @Override
     public void onDataLoaded(Object retObject, boolean isSucc) {
+        showLoading(false, false);
         setTabLoaded(currentTab, true);
 
         if (isViewAlive()) {

@@ -1,0 +1,5 @@
+package com.telralor.game.core.gamedata;
+
+public interface GameDataCallback {
+    void onDataLoaded(Object retObject, boolean isSucc);
+}

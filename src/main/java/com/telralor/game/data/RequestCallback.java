@@ -1,0 +1,7 @@
+package com.telralor.game.data;
+
+public interface RequestCallback {
+    boolean isActive();
+
+    void onResponse(Object sender, String response, boolean success);
+}

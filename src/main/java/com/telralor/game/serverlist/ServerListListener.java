@@ -1,0 +1,7 @@
+package com.telralor.game.serverlist;
+
+public interface ServerListListener {
+    boolean isActive();
+
+    void onServerListLoaded(ServerListLoader loader, boolean success);
+}

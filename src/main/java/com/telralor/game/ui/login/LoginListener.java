@@ -1,0 +1,5 @@
+package com.telralor.game.ui.login;
+
+public interface LoginListener {
+    void onLoginResult(boolean success);
+}

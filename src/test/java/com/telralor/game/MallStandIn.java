@@ -1,0 +1,56 @@
+package com.telralor.game;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.telralor.game.net.api.ServerConfig;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URI;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the mall stand-in (stubs/mall_server.py) at the mall.host setting, fresh for each test
+ * class, and waits for answers the app gets on the main thread.
+ */
+public final class MallStandIn {
+    private static Process server;
+
+    public static void start() throws Exception {
+        stop();
+        URI host = URI.create(ServerConfig.webSiteRoot);
+        server = new ProcessBuilder("python3", "stubs/mall_server.py", String.valueOf(host.getPort()))
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        for (int i = 0; i < 200; i++) {
+            try (Socket socket = new Socket(host.getHost(), host.getPort())) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(25);
+            }
+        }
+        throw new IllegalStateException("the mall stand-in did not start");
+    }
+
+    public static void stop() throws InterruptedException {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
