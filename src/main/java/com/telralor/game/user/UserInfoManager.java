@@ -246,7 +246,7 @@ public class UserInfoManager {
 
         } catch (JSONException e1) {
             e1.printStackTrace();
-            ret = true;
+            ret = false;
         }
 
         return ret;

@@ -21,6 +21,7 @@ public class LaunchActivity extends ActivityRoot {
     private static final int[] TAB_IDS = {R.id.tab_my_join, R.id.tab_other_bids, R.id.tab_participate};
 
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
+    private final boolean[] madeLoggedIn = new boolean[TAB_IDS.length];
 
     @Override
     protected void handleLaunch(Bundle bundle) {
@@ -51,7 +52,8 @@ public class LaunchActivity extends ActivityRoot {
 
     /**
      * Shows the tab's fragment, made on its first selection; a fragment shown again is told
-     * through onTabSelected.
+     * through onTabSelected. One made while logged out has no lists to tell about, so it is made
+     * again: it sets them up, or asks for the login once more.
      */
     void selectTab(int index) {
         FragmentManager manager = getSupportFragmentManager();
@@ -63,9 +65,13 @@ public class LaunchActivity extends ActivityRoot {
                 transaction.hide(fragments[i]);
             }
         }
-        boolean created = fragments[index] == null;
+        boolean created = fragments[index] == null || !madeLoggedIn[index];
         if (created) {
+            if (fragments[index] != null) {
+                transaction.remove(fragments[index]);
+            }
             fragments[index] = createFragment(index);
+            madeLoggedIn[index] = GameApp.getLoginManager(null).isLoggedIn();
             transaction.add(R.id.fragment_container, fragments[index]);
         } else {
             transaction.show(fragments[index]);

@@ -145,6 +145,7 @@ public class WrappingTextView extends TextView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int height = measureHeight(heightMeasureSpec);
 		int width = measureWidth(widthMeasureSpec);
 		
@@ -155,8 +156,6 @@ public class WrappingTextView extends TextView {
 		params.rightMargin = rightMargin;
 		params.bottomMargin = bottomMargin;
 		this.setLayoutParams(params);
-
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	private int measureHeight(int measureSpec) {
