@@ -42,6 +42,13 @@ public final class MallStandIn {
         }
     }
 
+    /** Logs in through the app's session and waits for the answer. */
+    public static void login(String account, String password) throws Exception {
+        boolean[] answered = {false};
+        GameApp.getLoginManager(null).login(account, password, ok -> answered[0] = true);
+        waitUntil(() -> answered[0]);
+    }
+
     /** Runs the main looper until the condition holds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.telralor.game.GameApp;
 import com.telralor.game.MallStandIn;
 import com.telralor.game.ui.user.seller.SellerOrderActivity;
 import com.telralor.game.zhibo.R;
@@ -29,12 +28,6 @@ public class OrderDeliverHintServiceTest {
 
     NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 
-    static void login(String user, String password) throws Exception {
-        boolean[] done = {false};
-        GameApp.getLoginManager(null).login(user, password, ok -> done[0] = ok);
-        MallStandIn.waitUntil(() -> done[0]);
-    }
-
     static void minutes5() {
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(5));
     }
@@ -42,12 +35,12 @@ public class OrderDeliverHintServiceTest {
     /** A poll, then a login answering after it. */
     static void poll(String user, String password) throws Exception {
         minutes5();
-        login(user, password);
+        MallStandIn.login(user, password);
     }
 
     @Test
     public void newOrderNotifiesAndTapOpensOrders() throws Exception {
-        login("seller01", "123456");
+        MallStandIn.login("seller01", "123456");
         Robolectric.buildService(OrderDeliverHintService.class).create().startCommand(0, 1);
         minutes5();
         MallStandIn.waitUntil(() -> shadowOf(nm).size() == 1);

@@ -11,7 +11,6 @@ import android.net.NetworkInfo.DetailedState;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.telralor.game.GameApp;
 import com.telralor.game.MallStandIn;
 import com.telralor.game.Service.OrderDeliverHintService;
 import com.telralor.game.chongnengbase.PathUtil;
@@ -82,9 +81,7 @@ public class GameCoreTest {
         core.stop();
         assertNull(shadowOf(app).getNextStoppedService());
         core.start();
-        boolean[] done = {false}; // answers after an upload would
-        GameApp.getLoginManager(null).login("seller01", "123456", ok -> done[0] = true);
-        MallStandIn.waitUntil(() -> done[0]);
+        MallStandIn.login("seller01", "123456"); // answers after an upload would
         assertTrue(logKept());
         assertFalse(Files.exists(cache));
     }

@@ -2,7 +2,6 @@ package com.telralor.game.serverdisplay;
 
 import static org.junit.Assert.assertEquals;
 
-import com.telralor.game.GameApp;
 import com.telralor.game.MallStandIn;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -15,8 +14,7 @@ public class ServerDisplayUtilTest {
 
     @Test
     public void namesServerRegionAndGameOfRole() throws Exception {
-        GameApp.getLoginManager(null).login("seller01", "123456", ok -> {});
-        MallStandIn.waitUntil(() -> GameApp.getLoginManager(null).isLoggedIn());
+        MallStandIn.login("seller01", "123456");
         assertEquals("银松森林/一区/魔兽世界", ServerDisplayUtil.getServerDisplayName("r1"));
         assertEquals("全部/英雄联盟", ServerDisplayUtil.getServerDisplayName("r2"));
         assertEquals("", ServerDisplayUtil.getServerDisplayName("r9"));

@@ -27,10 +27,6 @@ public class UserManagersTest {
     final UserInfoManager manager = new UserInfoManager(null, callback);
     final BankCardManager cards = new BankCardManager(null, ok -> events.add("cards " + ok));
 
-    private void login(String account, String password) throws Exception {
-        GameApp.getLoginManager(null).login(account, password, ok -> {});
-        MallStandIn.waitUntil(() -> GameApp.getLoginManager(null).isLoggedIn());
-    }
 
     private void await(Runnable request) throws Exception {
         int n = events.size();
@@ -40,7 +36,7 @@ public class UserManagersTest {
 
     @Test
     public void fetchesAndSendsOnlyListedKeys() throws Exception {
-        login("seller01", "123456");
+        MallStandIn.login("seller01", "123456");
         await(manager::fetchInfo);
         assertEquals("老张卖号", manager.getValue("nickname"));
         assertTrue(manager.isComplete());
@@ -59,7 +55,7 @@ public class UserManagersTest {
 
     @Test
     public void incompleteProfileAndFailedAnswers() throws Exception {
-        login("buyer02", "654321");
+        MallStandIn.login("buyer02", "654321");
         await(manager::fetchInfo);
         assertFalse(manager.isComplete());
         GameApp.getLoginManager(null).release();
@@ -71,7 +67,7 @@ public class UserManagersTest {
 
     @Test
     public void keptBankCardKeySelectsItsCard() throws Exception {
-        login("seller01", "123456");
+        MallStandIn.login("seller01", "123456");
         CacheStore.put(UserData.BANK_CARD_KEY, "56228480012345678");
         await(cards::requestCards);
         assertEquals(Arrays.asList("cards true"), events);
@@ -81,7 +77,7 @@ public class UserManagersTest {
 
     @Test
     public void firstCardWithoutKeptKeyAndNoneLoggedOut() throws Exception {
-        login("seller01", "123456");
+        MallStandIn.login("seller01", "123456");
         await(cards::requestCards);
         assertTrue(cards.getCards().get(0).selected);
         CacheStore.put(UserData.BANK_CARD_KEY, "39");

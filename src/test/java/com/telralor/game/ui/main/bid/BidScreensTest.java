@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telralor.game.GameApp;
 import com.telralor.game.MallStandIn;
 import com.telralor.game.ui.component.pulltorefresh.PullToRefreshListView;
 import com.telralor.game.ui.welcome.LaunchActivity;
@@ -44,10 +43,6 @@ public class BidScreensTest {
         MallStandIn.stop();
     }
 
-    private static void login(String account, String password) throws Exception {
-        GameApp.getLoginManager(null).login(account, password, ok -> {});
-        MallStandIn.waitUntil(() -> GameApp.getLoginManager(null).isLoggedIn());
-    }
 
     private static LaunchActivity launch() {
         return Robolectric.buildActivity(LaunchActivity.class).setup().get();
@@ -97,7 +92,7 @@ public class BidScreensTest {
 
     @Test
     public void myJoinedBidsShowReloadAndOpenTheQuote() throws Exception {
-        login("seller01", "123456");
+        MallStandIn.login("seller01", "123456");
         LaunchActivity activity = launch();
         ListView list = listShown(activity, R.id.myQuotes_lv);
         assertEquals(1, list.getAdapter().getCount());
@@ -140,7 +135,7 @@ public class BidScreensTest {
         shadowOf(activity).getNextStartedActivityForResult();
         activity.findViewById(R.id.tab_other_bids).performClick();
         Intent loginIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        login("seller01", "123456");
+        MallStandIn.login("seller01", "123456");
         shadowOf(activity).receiveResult(loginIntent, Activity.RESULT_OK, null);
 
         ListView list = listShown(activity, R.id.otherbids_lv);
@@ -160,7 +155,7 @@ public class BidScreensTest {
 
     @Test
     public void participatedBidsShowWithoutLoginCheck() throws Exception {
-        login("seller01", "123456");
+        MallStandIn.login("seller01", "123456");
         LaunchActivity activity = launch();
         listShown(activity, R.id.myQuotes_lv);
         shadowOf(activity).clearNextStartedActivities();
@@ -177,7 +172,7 @@ public class BidScreensTest {
 
     @Test
     public void quoteOnBidShowsInTheListAfterBack() throws Exception {
-        login("buyer02", "654321"); // quotes as its alternate uuid a2002
+        MallStandIn.login("buyer02", "654321"); // quotes as its alternate uuid a2002
         LaunchActivity activity = launch();
         activity.findViewById(R.id.tab_other_bids).performClick();
         ListView list = listShown(activity, R.id.otherbids_lv);
