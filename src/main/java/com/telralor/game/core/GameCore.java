@@ -8,11 +8,13 @@ import com.telralor.game.chongnengbase.NetUtil;
 import com.telralor.game.chongnengbase.PathUtil;
 import com.telralor.game.net.SessionManager;
 import com.telralor.game.receiver.NetBroadcastReceiver;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.log4j.Logger;
 
@@ -130,9 +132,14 @@ public class GameCore implements AppLifecycle {
         
         // 设置缓存目录
         String cachePath = PathUtil.getFullPath("/Cache/Image");
-        // Without a path, the loader keeps its default disk cache location.
+        // Without a path, or if that cache can't open, the loader keeps its default disk cache
+        // location. A cache set here ignores the two calls below, so it takes their limits itself.
         if (cachePath != null) {
-            builder.diskCache(new UnlimitedDiskCache(new File(cachePath)));
+            try {
+                builder.diskCache(new LruDiskCache(new File(cachePath), null, new HashCodeFileNameGenerator(), 10 * 1024 * 1024, 50));
+            } catch (IOException e) {
+                logger.warn("image disk cache", e);
+            }
         }
         builder.diskCacheFileCount(50); // 缓存文件个数                
         // 10 * 1024 * 1024 = 10485760 bytes, which is 10 MB.
@@ -172,6 +179,7 @@ public class GameCore implements AppLifecycle {
 	public void releaseSessionManager() {
 	    if (sessionManager != null) {
 	        sessionManager.release();	        
+	        sessionManager = null;
 	    }
 	}
 }

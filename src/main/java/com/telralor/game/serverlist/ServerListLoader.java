@@ -121,7 +121,7 @@ public class ServerListLoader implements HttpTask.HttpTaskListener {
      * Expected shape:
      * {"ServerLists":[{"region":..,"regionHints":..,"Lists":[{"server":..,"hint":..,"groupid":..}]}]}.
      * Groups with an empty region and servers with an empty name are skipped. A JSON error returns
-     * false, but groups added before the error stay in the list.
+     * false and empties the list.
      */
     private boolean parseServerLists(String text) {
         boolean ret = true;
@@ -166,6 +166,7 @@ public class ServerListLoader implements HttpTask.HttpTaskListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.groups.clear();
             ret = false;
         }
 

@@ -29,7 +29,8 @@ class ZhiboDataCallback implements HttpTask.HttpTaskListener {
 
         // The file at the cache path is parsed even when the download failed. Refresh 1 skips the
         // version check.
-        if (this.owner.loadCachedData(1)) {
+        boolean parsed = this.owner.loadCachedData(1);
+        if (parsed) {
             // 下次不需要更新
             CacheStore.put("ZhiboDataUpdateFlag", "1");
         } else {
@@ -41,8 +42,8 @@ class ZhiboDataCallback implements HttpTask.HttpTaskListener {
             ToastUtil.show(context, errInfo);
         }
 
-        this.owner.loaded = success;
-        this.owner.notifyListener(success);
+        this.owner.loaded = parsed;
+        this.owner.notifyListener(parsed);
         // Cleared so the next start can download again.
         this.owner.loadTask = null;
     }

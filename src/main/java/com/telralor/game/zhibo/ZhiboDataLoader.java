@@ -191,6 +191,7 @@ public class ZhiboDataLoader extends BaseDataLoader {
             } else {
                 Time now = new Time();
                 now.setToNow();
+                this.items.clear();
                 JSONArray array_section = (JSONArray) rootChild.get("home");
                 for (int i = 0; i < array_section.length(); i++) {
                     JSONObject item_section = (JSONObject) array_section.get(i);
@@ -199,8 +200,8 @@ public class ZhiboDataLoader extends BaseDataLoader {
                     for (int j = 0; j < array_detail.length(); j++) {
                         String detail_startTime = JsonUtil.getString(array_detail.getJSONObject(j), "starttime");
                         String detail_endTime = JsonUtil.getString(array_detail.getJSONObject(j), "endtime");
-                        // starttime and endtime must parse as integers. Otherwise Integer.valueOf
-                        // throws NumberFormatException, which reaches the caller.
+                        // starttime and endtime must parse as integers. Otherwise the whole parse
+                        // fails.
                         int n_startTime = Integer.valueOf(detail_startTime);
                         int n_endTime = Integer.valueOf(detail_endTime);
                         ZhiboItem item = new ZhiboItem();
@@ -216,8 +217,9 @@ public class ZhiboDataLoader extends BaseDataLoader {
                 save_refresh_flag = true;
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            this.items.clear();
             save_refresh_flag = false;
         }
 

@@ -15,8 +15,11 @@ import com.telralor.game.MallStandIn;
 import com.telralor.game.Service.OrderDeliverHintService;
 import com.telralor.game.chongnengbase.PathUtil;
 import com.telralor.game.chongnengbase.support.SupportLibs;
+import com.telralor.game.net.SessionManager;
 import com.telralor.game.receiver.NetBroadcastReceiver;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -61,6 +64,11 @@ public class GameCoreTest {
         core.start();
         assertEquals(before + 1, receivers());
         assertTrue(ImageLoader.getInstance().isInited());
+        File images = ImageLoader.getInstance().getDiskCache().getDirectory();
+        for (int i = 0; i < 51; i++) {
+            ImageLoader.getInstance().getDiskCache().save("image" + i, new ByteArrayInputStream(new byte[1]), null);
+        }
+        MallStandIn.waitUntil(() -> images.list((dir, name) -> !name.startsWith("journal")).length == 50);
         assertTrue(Logger.getRootLogger().getAllAppenders().hasMoreElements());
         assertEquals(hint, shadowOf(app).getNextStartedService().getComponent());
         MallStandIn.waitUntil(() -> Files.exists(cache) && !logKept());
@@ -84,5 +92,8 @@ public class GameCoreTest {
         MallStandIn.login("seller01", "123456"); // answers after an upload would
         assertTrue(logKept());
         assertFalse(Files.exists(cache));
+        SessionManager released = core.getSessionManager();
+        core.releaseSessionManager();
+        assertNotSame(released, core.getSessionManager());
     }
 }

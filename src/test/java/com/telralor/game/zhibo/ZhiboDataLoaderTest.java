@@ -57,6 +57,21 @@ public class ZhiboDataLoaderTest {
         assertTrue(results.isEmpty());
         MallStandIn.waitUntil(() -> results.size() == 1);
         assertTrue(loader.parseData(old, 1));
-        assertEquals(4, loader.items.size());
+        assertEquals(1, loader.items.size());
+    }
+
+    @Test
+    public void reportsWhetherTheCachedFileParsedNotWhetherTheDownloadDid() throws Exception {
+        Path file = Paths.get(PathUtil.getDataPath("/home/") + "zhibodaquan.json");
+        ZhiboDataLoader loader = new ZhiboDataLoader(app);
+        loader.listener = listener;
+        Files.writeString(file, "{home:[{title:'T',items:[{starttime:'1',endtime:'2'},{starttime:'',endtime:'2'}]}]}");
+        new ZhiboDataCallback(loader).onFinished(null, true, null);
+        assertFalse(loader.isLoaded());
+        assertTrue(loader.items.isEmpty());
+        Files.writeString(file, "{home:[{title:'T',items:[{starttime:'1',endtime:'2'}]}]}");
+        new ZhiboDataCallback(loader).onFinished(null, false, "timeout");
+        assertEquals(Arrays.asList(false, true), results);
+        assertTrue(loader.isLoaded());
     }
 }

@@ -27,7 +27,7 @@ public class GalleryView extends RecyclerView {
 
 	/**
 	 * Captures the adapter position at bind time. The outer listener is read only when the click
-	 * happens.
+	 * happens, and a click does nothing once it is null.
 	 */
 	class ItemClickListener implements View.OnClickListener {
 
@@ -41,7 +41,9 @@ public class GalleryView extends RecyclerView {
 
 		@Override
 		public void onClick(View view) {
-			listener.onItemClick(position);
+			if (listener != null) {
+				listener.onItemClick(position);
+			}
 		}
 	}
 	public class ImageAdapter extends RecyclerView.Adapter {

@@ -49,10 +49,11 @@ class ImageLoadingForwarder implements ImageLoadingListener {
 		owner.loadingText.setVisibility(View.GONE);
 		owner.picView.setScaleType(owner.scaleType);
 		owner.picView.setImageBitmap(loadedImage);
+		owner.bitmap = loadedImage;
 		owner.updateCountText();
 		
 		if (owner.loadingListener != null) {
-			owner.loadingListener.onLoadingComplete(imageUri, view, null);
+			owner.loadingListener.onLoadingComplete(imageUri, view, loadedImage);
 		}
 	}
 

@@ -47,7 +47,7 @@ public class LoadingImageView extends RelativeLayout {
 	ImageLoadingListener loadingListener = null;
 	DisplayImageOptions displayOptions = null;
 
-	private Bitmap bitmap;
+	Bitmap bitmap;
 	private Fragment fragment = null;
 	
 	public LoadingImageView(Context context, AttributeSet attrs, int defStyle) {

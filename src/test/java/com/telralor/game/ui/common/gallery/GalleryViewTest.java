@@ -45,5 +45,8 @@ public class GalleryViewTest {
         layOut(gallery, width);
         assertEquals(0, gallery.currentIndex);
         assertEquals(0, gallery.getChildAdapterPosition(gallery.getChildAt(0)));
+        gallery.setImageResIds(new ArrayList<>(Arrays.asList(R.drawable.ic_launcher)), null);
+        gallery.getChildAt(0).findViewById(R.id.gallery_item_image).performClick();
+        assertEquals(1, clicked[0]);
     }
 }

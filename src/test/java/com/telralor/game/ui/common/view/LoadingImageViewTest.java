@@ -2,11 +2,14 @@ package com.telralor.game.ui.common.view;
 
 import static com.telralor.game.MallStandIn.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +22,7 @@ import com.telralor.game.MallStandIn;
 import com.telralor.game.data.net.ServerUrls;
 import com.telralor.game.ui.imageshare.ImagePagerFgt;
 import com.telralor.game.zhibo.R;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -57,11 +61,18 @@ public class LoadingImageViewTest {
         LoadingImageView bad = new LoadingImageView(activity);
         TextView okText = ok.findViewById(R.id.pic_view_loading_tv);
         TextView badText = bad.findViewById(R.id.pic_view_loading_tv);
+        Bitmap[] passed = {null};
+        ok.setLoadingListener(new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String uri, View view, Bitmap image) { passed[0] = image; }
+        });
         ok.displayImage2(URIS[0], false);
         bad.displayImage2(URIS[1], false);
         assertEquals("加载中...", okText.getText().toString());
         waitUntil(() -> okText.getVisibility() == View.GONE && "图片下载失败".equals(badText.getText().toString()));
         assertTrue(ok.getPicView().getDrawable() instanceof BitmapDrawable);
+        assertNotNull(passed[0]);
+        assertSame(passed[0], ok.getBitmap());
         assertEquals(View.VISIBLE, badText.getVisibility());
     }
 
