@@ -3,7 +3,7 @@ package com.telralor.game.analytics;
 import android.content.Context;
 
 import com.telralor.game.GameApp;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -58,29 +58,29 @@ public class AnalyticsProxy {
 	}
 	
 	/**
-	 * Each method passes its arguments unchanged to the matching static call on g.
+	 * Each method passes its arguments unchanged to the matching static call on MobclickAgent.
 	 */
 	private static class UmengAnalytics implements AnalyticsApi {
 		
 		public void onResume(Context context) {
-			g.a(context);
+			MobclickAgent.onResume(context);
 		}
 		public void onPause(Context context) {
-			g.b(context);
+			MobclickAgent.onPause(context);
 		}
 
 		public void onPageStart(String pageName) {
-			g.a(pageName);
+			MobclickAgent.onPageStart(pageName);
 		}
 		public void onPageEnd(String pageName) {
-			g.b(pageName);
+			MobclickAgent.onPageEnd(pageName);
 		}
 		public void onStop(Context context) {
-			g.c(context);
+			MobclickAgent.onKillProcess(context);
 		}
 		public void onEvent(Context context, String event,
 				Map<String, String> paramMap) {
-			g.a(context, event, paramMap);
+			MobclickAgent.onEvent(context, event, paramMap);
 		}
 	}
 	
