@@ -62,7 +62,7 @@ public class ImagePagerFgt extends FragmentRoot {
             public Object instantiateItem(ViewGroup parent, int index) {
                 LoadingImageView page = new LoadingImageView(parent.getContext());
                 page.setPicScaleType(scaleType);
-                page.displayImage2(images.get(index).url, true);
+                page.displayImage(images.get(index).url, true);
                 parent.addView(page);
                 return page;
             }

@@ -152,7 +152,7 @@ public class LoadingImageView extends RelativeLayout {
 		loadingListener = l;
 	}
 	
-	public void displayImage2(String uri, boolean storeToSDCard) {
+	public void displayImage(String uri, boolean storeToSDCard) {
 		if (uri.startsWith("/")) {
 			uri = "file://" + uri;
 		}
@@ -194,12 +194,12 @@ public class LoadingImageView extends RelativeLayout {
 
 	/**
 	 * Passing false leaves any existing click listener in place. The fragment is kept for
-	 * reloadImages.
+	 * previewImages.
 	 */
 	public void enableClickPreview(Fragment fragment, boolean enable) {
 		if (enable) {
 			this.fragment = fragment;
-			picView.setOnClickListener(new RetryClickListener(this));
+			picView.setOnClickListener(new PreviewClickListener(this));
 		}
 	}
 
@@ -290,13 +290,13 @@ public class LoadingImageView extends RelativeLayout {
 	 * Prefers the uri array and otherwise falls back to the single current uri. Always opens at
 	 * index 0 with FIT_CENTER, and does nothing when neither is set.
 	 */
-	final void reloadImages() {
+	final void previewImages() {
 		if (uris != null) {
 			showInPagerFragment(fragment, uris, 0, ImageView.ScaleType.FIT_CENTER);
 		} else if (currentUri != null && !currentUri.equals("")) {
-			String[] _uris = new String[1];
-			_uris[0] = currentUri;
-			showInPagerFragment(fragment, _uris, 0, ImageView.ScaleType.FIT_CENTER);
+			String[] currentUris = new String[1];
+			currentUris[0] = currentUri;
+			showInPagerFragment(fragment, currentUris, 0, ImageView.ScaleType.FIT_CENTER);
 		}
 	}	
 	

@@ -66,8 +66,8 @@ public class LoadingImageViewTest {
             @Override
             public void onLoadingComplete(String uri, View view, Bitmap image) { passed[0] = image; }
         });
-        ok.displayImage2(URIS[0], false);
-        bad.displayImage2(URIS[1], false);
+        ok.displayImage(URIS[0], false);
+        bad.displayImage(URIS[1], false);
         assertEquals("加载中...", okText.getText().toString());
         waitUntil(() -> okText.getVisibility() == View.GONE && "图片下载失败".equals(badText.getText().toString()));
         assertTrue(ok.getPicView().getDrawable() instanceof BitmapDrawable);
