@@ -7,7 +7,7 @@ import com.telralor.game.zhibo.R;
  */
 public final class AttrIds {
     public static final class Styleables {
-        /** 0 text, 1 typeface number, 2 text size, 3 text colour, 4 line spacing. */
+        /** The attributes that WrappingTextView reads. */
         public static final int[] CustomTextView = R.styleable.CustomTextView;
     }
 }

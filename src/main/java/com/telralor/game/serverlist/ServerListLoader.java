@@ -177,7 +177,7 @@ public class ServerListLoader implements HttpTask.HttpTaskListener {
      * Each list has its own flag, e.g. listName "abc" gives "ServerlistInfo_update_abc".
      */
     private String cacheKey() {
-        return String.format("%s_%s", "ServerlistInfo_update", this.listName);
+        return String.format("%s_%s", this.cacheTag, this.listName);
     }
 
 

@@ -91,7 +91,7 @@ public class BankCardManager {
         request.setNeedLogin(true);
         String url = String.format("%s/mall/index.php/bank/get_user_bank_list", ServerUrls.MALL_HOST);
         request.setUrl(url);
-        request.setMethod(0);
+        request.setMethod(HttpRequest.METHOD_GET);
         request.send();
     }
 

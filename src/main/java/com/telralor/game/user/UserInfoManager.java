@@ -50,7 +50,7 @@ public class UserInfoManager {
 
     public void fetchInfo() {
         String url = String.format("%s/mall/index.php/user/view_user_info", ServerUrls.MALL_HOST);
-        HttpRequest request = new HttpRequest(url, true, 1);
+        HttpRequest request = new HttpRequest(url, true, HttpRequest.METHOD_POST);
         request.setListener(new UserInfoViewCallback(this));
         request.send();
     }
@@ -62,7 +62,7 @@ public class UserInfoManager {
     public void updateInfo(UserInfoCallback cb, String[] keyList) {
         this.callback = cb;
         String url = String.format("%s/mall/index.php/user/update_user_info", ServerUrls.MALL_HOST);
-        HttpRequest request = new HttpRequest(url, true, 1);
+        HttpRequest request = new HttpRequest(url, true, HttpRequest.METHOD_POST);
         request.setListener(new UserInfoUpdateCallback(this));
         request.addParam("json_user", this.toJson(keyList));
         request.send();
@@ -74,7 +74,7 @@ public class UserInfoManager {
     public void updateKeyInfo(UserInfoCallback cb, String[] keyList) {
         this.callback = cb;
         String url = String.format("%s/mall/index.php/user/update_user_key_info", ServerUrls.MALL_HOST);
-        HttpRequest request = new HttpRequest(url, true, 1);
+        HttpRequest request = new HttpRequest(url, true, HttpRequest.METHOD_POST);
         request.setListener(new UserKeyInfoUpdateCallback(this));
         request.addParam("json_user", this.toJson(keyList));
         request.send();
@@ -118,7 +118,7 @@ public class UserInfoManager {
      */
     private boolean isSensitiveKey(String key) {
         boolean ret = false;
-        String[] sensitiveKeys = {"mail", "qq", "weixin", "idcard"};
+        String[] sensitiveKeys = {KEY_MAIL, KEY_QQ, KEY_WEIXIN, KEY_IDCARD};
 
         int count = sensitiveKeys.length;
         for (int index = 0; index < count; index++) {

@@ -32,7 +32,7 @@ class ZhiboDataCallback implements HttpTask.HttpTaskListener {
         boolean parsed = this.owner.loadCachedData(1);
         if (parsed) {
             // 下次不需要更新
-            CacheStore.put("ZhiboDataUpdateFlag", "1");
+            CacheStore.put(ZhiboDataLoader.UPDATE_FLAG_KEY, "1");
         } else {
             final Context context = GameApp.getAppContext();
             final String info = "数据解析错误!";

@@ -97,10 +97,7 @@ public class ZhiboDataLoader extends BaseDataLoader {
     }
 
 
-    /**
-     * ZhiboDataCallback writes the same literal, so the two must stay in sync.
-     */
-    private static final String UPDATE_FLAG_KEY = "ZhiboDataUpdateFlag";
+    static final String UPDATE_FLAG_KEY = "ZhiboDataUpdateFlag";
 
     public interface ZhiboListener {
         boolean isActive();

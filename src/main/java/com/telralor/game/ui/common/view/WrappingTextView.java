@@ -48,12 +48,11 @@ public class WrappingTextView extends TextView {
 		rightMargin = 29;
 		bottomMargin = 29;
 		
-		// Attribute indices 1 to 4 of the CustomTextView styleable. Size defaults to 34 and
-		// spacing to 15, in pixels.
-		float textSize = a.getDimension(2, 34);
-		int textColor = a.getColor(3, resources.getColor(R.color.accountmanage_black));
-		float lineSpacing = a.getDimension(4, 15);
-		int typeIndex = a.getColor(1, 0);
+		// Size defaults to 34 and spacing to 15, in pixels.
+		float textSize = a.getDimension(R.styleable.CustomTextView_contentTextSize, 34);
+		int textColor = a.getColor(R.styleable.CustomTextView_contentTextColor, resources.getColor(R.color.accountmanage_black));
+		float lineSpacing = a.getDimension(R.styleable.CustomTextView_lineSpacing, 15);
+		int typeIndex = a.getColor(R.styleable.CustomTextView_typefaceIndex, 0);
 		
 		a.recycle();
 		
