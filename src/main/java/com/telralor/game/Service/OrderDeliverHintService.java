@@ -138,7 +138,7 @@ public class OrderDeliverHintService extends Service {
             .setTicker("示例应用：" + "您有新的订单") 
             .setContentTitle("您有新的订单")
             .setContentText("请及时发货，谢谢!")
-            .setVibrate(new long[]{0, (long)15000, (long)2000, (long)3000})
+            .setVibrate(new long[]{0, 15000, 2000, 3000})
             .setContentIntent(contentIntent)
             .setNumber(1) 
             .build(); 

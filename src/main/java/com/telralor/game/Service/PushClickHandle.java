@@ -154,7 +154,7 @@ public class PushClickHandle extends ActivityRoot{
             .setTicker(TextUtil.truncate(text, 20)) 
             .setContentTitle(title)
             .setContentText(text)
-            .setVibrate(new long[]{0, (long)15000, (long)2000, (long)3000})
+            .setVibrate(new long[]{0, 15000, 2000, 3000})
             .setContentIntent(contentIntent)
             .build(); 
         

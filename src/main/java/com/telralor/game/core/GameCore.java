@@ -63,7 +63,7 @@ public class GameCore implements AppLifecycle {
 
 	@Override
 	public Context getAppContext() {
-		return (Context)appContext;
+		return appContext;
 	}
 
 	/**

@@ -13,7 +13,7 @@ public class ServerDisplayUtil {
      * 根据 roleId 查找角色对象
      */
     public static GameRoleInfo.GameRoleDetail findServer(String roleId) {
-        return GameApp.getUserData(null).findRole(roleId, (Integer) null);
+        return GameApp.getUserData(null).findRole(roleId, null);
     }
 
     /**
@@ -22,7 +22,7 @@ public class ServerDisplayUtil {
     public static String getServerDisplayName(String roleId) {
         // Same lookup as findServer, then formatted by formatServerName.
         return formatServerName(
-                GameApp.getUserData(null).findRole(roleId, (Integer) null));
+                GameApp.getUserData(null).findRole(roleId, null));
     }
 
     /**

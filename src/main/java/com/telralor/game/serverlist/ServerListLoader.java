@@ -96,9 +96,8 @@ public class ServerListLoader implements HttpTask.HttpTaskListener {
      */
     private boolean readCache() {
         boolean ret = true;
-        String configPath = this.cachePath;
         try {
-            File file = new File(configPath);
+            File file = new File(this.cachePath);
             InputStream inputStream = new FileInputStream(file);
             // Get the size of the file
             int length = inputStream.available();

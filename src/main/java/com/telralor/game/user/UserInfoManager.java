@@ -107,7 +107,7 @@ public class UserInfoManager {
     public void onUpdated(String response, boolean success) {
         if (this.hasCallback() && this.callback != null) {
             if (success) {
-                success = ResponseChecker.checkResponse((JSONObject) null, response);
+                success = ResponseChecker.checkResponse(null, response);
             }
             this.callback.onInfoUpdated(success);
         }

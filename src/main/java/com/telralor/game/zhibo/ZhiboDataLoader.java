@@ -79,8 +79,7 @@ public class ZhiboDataLoader extends BaseDataLoader {
          * Example: pictureName "a.png" gives RESOURCE_HOST + "/star_zhibo/picture/a.png".
          */
         public String getPictureUrl() {
-            String url = String.format("%s/star_zhibo/picture/%s", ServerUrls.RESOURCE_HOST, this.pictureName);
-            return url;
+            return String.format("%s/star_zhibo/picture/%s", ServerUrls.RESOURCE_HOST, this.pictureName);
         }
 
         // 直播链接通过系统自带的浏览器打开

@@ -43,7 +43,7 @@ public class WrappingTextView extends TextView {
 		DisplayMetrics dm = resources.getDisplayMetrics();
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleables.CustomTextView);
-		int viewWidth = (int) dm.widthPixels;
+		int viewWidth = dm.widthPixels;
 		leftMargin = 29;
 		rightMargin = 29;
 		bottomMargin = 29;
@@ -136,7 +136,7 @@ public class WrappingTextView extends TextView {
 		WrappingTextView.contentHeight = lineHeight * lineNum + 2;
 		for (int i = 0; i < lineNum; i++) {
 			// Line i has its baseline at 30 + i * lineHeight, 2 pixels from the left.
-			canvas.drawText((String) vectorStr.elementAt(i), 2, lineHeight * i
+			canvas.drawText(vectorStr.elementAt(i), 2, lineHeight * i
 					+ 30, paint);
 		}
 
@@ -164,7 +164,7 @@ public class WrappingTextView extends TextView {
 		int specSize = MeasureSpec.getSize(measureSpec);
 
 		computeHeight();
-		size = WrappingTextView.this.contentHeight;
+		size = WrappingTextView.contentHeight;
 
 		// AT_MOST takes the whole available height. Other modes use the computed content height.
 		if (specMode == MeasureSpec.AT_MOST) {
@@ -178,7 +178,7 @@ public class WrappingTextView extends TextView {
 	 * Must follow the same wrapping as onDraw so the measured height matches what is drawn.
 	 */
 	private void computeHeight() {
-		WrappingTextView.this.contentHeight = 0;
+		WrappingTextView.contentHeight = 0;
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		double linePixelHeight = Math.ceil(fm.descent - fm.top);
 		int lineHeight = (int) linePixelHeight + (int)lineSpacing;
@@ -192,7 +192,6 @@ public class WrappingTextView extends TextView {
 			paint.getTextWidths(s, width);
 			if (c == '\n') {
 				lineNum++;
-				int beginIndex = i + 1;
 				lineWidth = 0;
 			} else {
 				lineWidth += (int) Math.ceil(width[0]);
@@ -206,7 +205,7 @@ public class WrappingTextView extends TextView {
 			}
 		}
 
-		WrappingTextView.this.contentHeight = lineHeight * lineNum + 2;
+		WrappingTextView.contentHeight = lineHeight * lineNum + 2;
 	}
 
 	private int measureWidth(int measureSpec) {

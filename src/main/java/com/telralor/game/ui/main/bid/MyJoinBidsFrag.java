@@ -148,7 +148,7 @@ public class MyJoinBidsFrag extends FragmentRoot implements GameDataCallback, Ta
         f.setGameData(gameData);
         f.setBid(bidItem);
         f.setSourceFragment(this);
-        FragmentNavigator.startFragment(this, f, (0), false);
+        FragmentNavigator.startFragment(this, f, 0, false);
     }
 
     /**
@@ -410,7 +410,6 @@ public class MyJoinBidsFrag extends FragmentRoot implements GameDataCallback, Ta
             btn.setOnClickListener(clickListener);
             btn.setEnabled(true);
 
-            int quoteCount = bid.getQuoteCount();
             // With a quote, the button shows its quote_price, defaulting to "0" if the field is
             // absent; a price of 150 reads "我的报价:150元".
             QuoteRecord quote = MyJoinBidsFrag.findMyQuote(bid);
@@ -449,8 +448,7 @@ public class MyJoinBidsFrag extends FragmentRoot implements GameDataCallback, Ta
         for (int i = 0; i < quoteCount; i++) {
             QuoteRecord quote = bid.getQuote(i);
 
-            String quoteUUID;
-            quoteUUID = quote.getString("quote_uuid", "");
+            String quoteUUID = quote.getString("quote_uuid", "");
 
             if (quoteUUID.equals(myUUID) == true) {
                 return quote;

@@ -226,7 +226,6 @@ public class MyParticipateBidsFrag extends FragmentRoot implements TabListener, 
             btn.setOnClickListener(clickListener);
             btn.setEnabled(true);
 
-            int quoteCount = bid.getQuoteCount();
             // A matching quote changes the button to show its quote_price, with "0" when the field
             // is absent.
             QuoteRecord quote = findMyQuote(bid);
@@ -253,8 +252,7 @@ public class MyParticipateBidsFrag extends FragmentRoot implements TabListener, 
             for (int i = 0; i < quoteCount; i++) {
                 QuoteRecord quote = bid.getQuote(i);
 
-                String quoteUUID;
-                quoteUUID = quote.getString("quote_uuid", "");
+                String quoteUUID = quote.getString("quote_uuid", "");
 
                 if (quoteUUID.equals(myUUID) == true) {
                     return quote;

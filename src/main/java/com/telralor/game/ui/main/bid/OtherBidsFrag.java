@@ -149,7 +149,7 @@ public class OtherBidsFrag extends FragmentRoot implements GameDataCallback, Tab
         f.setGameData(gameData);
         f.setBid(bidItem);
         f.setSourceFragment(this);
-        FragmentNavigator.startFragment(this, f, (0), false);
+        FragmentNavigator.startFragment(this, f, 0, false);
     }
 
     /**
@@ -401,7 +401,6 @@ public class OtherBidsFrag extends FragmentRoot implements GameDataCallback, Tab
             btn.setOnClickListener(clickListener);
             btn.setEnabled(true);
 
-            int quoteCount = bid.getQuoteCount();
             // Shows the user's own quote_price (default "0") when one exists, otherwise "去报价".
             QuoteRecord quote = OtherBidsFrag.findMyQuote(bid);
             if (quote != null) {
@@ -442,8 +441,7 @@ public class OtherBidsFrag extends FragmentRoot implements GameDataCallback, Tab
         for (int i = 0; i < quoteCount; i++) {
             QuoteRecord quote = bid.getQuote(i);
 
-            String quoteUUID;
-            quoteUUID = quote.getString("quote_uuid", "");
+            String quoteUUID = quote.getString("quote_uuid", "");
 
             if (quoteUUID.equals(myUUID) == true) {
                 return quote;
