@@ -80,8 +80,8 @@ public class ServerListLoader implements HttpTask.HttpTaskListener {
      */
     public ServerGroup findGroup(String regionName) {
         int groupCount = this.groups.size();
-        for (int count = 0; count < groupCount; count++) {
-            ServerGroup group = this.groups.get(count);
+        for (int index = 0; index < groupCount; index++) {
+            ServerGroup group = this.groups.get(index);
             if (group.getRegionName().equals(regionName)) {
                 return group;
             }
@@ -126,8 +126,8 @@ public class ServerListLoader implements HttpTask.HttpTaskListener {
         boolean ret = true;
 
         try {
-            JSONObject rootChild = new JSONObject(text);
-            JSONArray serverGroups = rootChild.getJSONArray("ServerLists");
+            JSONObject root = new JSONObject(text);
+            JSONArray serverGroups = root.getJSONArray("ServerLists");
             int groupCount = serverGroups.length();
             for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                 // 读取一项服务器列表
@@ -142,8 +142,8 @@ public class ServerListLoader implements HttpTask.HttpTaskListener {
 
                 // 一项中的服务器列表
                 JSONArray areas = groupItem.getJSONArray("Lists");
-                int tmpListLength = areas.length();
-                for (int listIndex = 0; listIndex < tmpListLength; listIndex++) {
+                int serverCount = areas.length();
+                for (int listIndex = 0; listIndex < serverCount; listIndex++) {
                     JSONObject listItem = (JSONObject) areas.get(listIndex);
                     String serverName = JsonUtil.optString(listItem, "server", "");
                     if (serverName.equals("")) {

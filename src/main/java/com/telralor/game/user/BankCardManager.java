@@ -154,13 +154,13 @@ public class BankCardManager {
 
         try {
             this.cards.clear();
-            JSONObject rootChild = new JSONObject(response);
-            int status = JsonUtil.getInt(rootChild, "status");
+            JSONObject root = new JSONObject(response);
+            int status = JsonUtil.getInt(root, "status");
             if (status != 1) {
                 return false;
             }
 
-            JSONArray array = rootChild.getJSONArray("items");
+            JSONArray array = root.getJSONArray("items");
             if (array != null && array.length() > 0) {
                 int count = array.length();
                 for (int index = 0; index < count; index++) {

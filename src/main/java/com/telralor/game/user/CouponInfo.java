@@ -42,14 +42,14 @@ public class CouponInfo {
      * Returns null when user_coupon_id is missing, so callers must skip null results.
      */
     public static CouponInfo parse(JSONObject item) {
-        String tmp = JsonUtil.optString(item, "user_coupon_id", null);
-        if (tmp == null) {
+        String couponId = JsonUtil.optString(item, "user_coupon_id", null);
+        if (couponId == null) {
             return null;
         }
 
         CouponInfo coupon = new CouponInfo();
 
-        coupon.id = tmp;
+        coupon.id = couponId;
         coupon.title = JsonUtil.getString(item, "title");
         // Any non-zero isexpire means expired, and a missing value means not expired.
         coupon.expired = JsonUtil.optInt(item, "isexpire", 0) != 0;

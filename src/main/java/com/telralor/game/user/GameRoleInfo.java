@@ -70,20 +70,20 @@ public class GameRoleInfo implements Serializable {
          * last so it sees the copied fields.
          */
         public static GameRoleDetail fromDto(GameRoleInfoDto dto) {
-            GameRoleDetail newSvr = new GameRoleDetail();
-            newSvr.roleId = dto.id;
-            newSvr.gameName = dto.gameName;
-            newSvr.roleName = dto.roleName;
-            newSvr.camp = dto.camp;
-            newSvr.equipment = dto.equipment;
-            newSvr.race = dto.race;
-            newSvr.career = dto.career;
-            newSvr.talent = dto.talent;
-            newSvr.regionName = dto.regionId;
-            newSvr.serverName = dto.serverId;
+            GameRoleDetail detail = new GameRoleDetail();
+            detail.roleId = dto.id;
+            detail.gameName = dto.gameName;
+            detail.roleName = dto.roleName;
+            detail.camp = dto.camp;
+            detail.equipment = dto.equipment;
+            detail.race = dto.race;
+            detail.career = dto.career;
+            detail.talent = dto.talent;
+            detail.regionName = dto.regionId;
+            detail.serverName = dto.serverId;
 
-            newSvr.buildSummary();
-            return newSvr;
+            detail.buildSummary();
+            return detail;
         }
     }
 

@@ -231,21 +231,21 @@ public class UserInfoManager {
         boolean ret = true;
 
         try {
-            JSONObject rootChild = new JSONObject(response);
-            ret = ResponseChecker.checkResponse(rootChild, response);
+            JSONObject root = new JSONObject(response);
+            ret = ResponseChecker.checkResponse(root, response);
             if (!ret) {
                 return ret;
             }
 
-            Iterator<String> it = rootChild.keys();
+            Iterator<String> it = root.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                String value = this.toStringValue(rootChild.opt(key));
+                String value = this.toStringValue(root.opt(key));
                 this.setValue(key, value);
             }
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             ret = false;
         }
 

@@ -116,9 +116,9 @@ public class ZhiboDataLoader extends BaseDataLoader {
         this.listener = listener;
 
         // 已有更新标志时直接使用内存或缓存文件中的数据
-        String ignore = CacheStore.get(ZhiboDataLoader.UPDATE_FLAG_KEY);
+        String updateFlag = CacheStore.get(ZhiboDataLoader.UPDATE_FLAG_KEY);
         boolean fromCache = false;
-        if (ignore != null && ignore.equals("1")) {
+        if (updateFlag != null && updateFlag.equals("1")) {
             // The cache file is only read when no items are in memory. Refresh 0 means the version
             // check applies.
             if (this.items.size() > 0 || this.loadCachedData(0)) {
@@ -148,9 +148,9 @@ public class ZhiboDataLoader extends BaseDataLoader {
     /**
      * 读取缓存文件并解析
      *
-     * @param bSetFlag 传给 parseData 的 refresh 参数
+     * @param refresh 传给 parseData 的 refresh 参数
      */
-    Boolean loadCachedData(int bSetFlag) {
+    Boolean loadCachedData(int refresh) {
         Boolean ret = false;
         try {
             String cachePath = this.cachePath();
@@ -163,7 +163,7 @@ public class ZhiboDataLoader extends BaseDataLoader {
             instream.read(buffer);
             instream.close();
             String dataFromFile = new String(buffer, "UTF-8");
-            ret = this.parseData(dataFromFile, bSetFlag);
+            ret = this.parseData(dataFromFile, refresh);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -177,9 +177,9 @@ public class ZhiboDataLoader extends BaseDataLoader {
     public boolean parseData(String dataString, int refresh) {
         boolean save_refresh_flag = false;
         try {
-            JSONObject rootChild = new JSONObject(dataString);
+            JSONObject root = new JSONObject(dataString);
 
-            String strVer = JsonUtil.getString(rootChild, "ver");
+            String strVer = JsonUtil.getString(root, "ver");
             // The check applies only when refresh is 0 and ver is non-empty. For example, ver
             // "1.0" is skipped, while "1.01", or any downloaded data (refresh 1), is parsed.
             if (refresh == 0 && strVer.length() > 0 && ResponseChecker.compareVersion(strVer, "1.01") < 0) {
@@ -188,7 +188,7 @@ public class ZhiboDataLoader extends BaseDataLoader {
                 Time now = new Time();
                 now.setToNow();
                 this.items.clear();
-                JSONArray array_section = (JSONArray) rootChild.get("home");
+                JSONArray array_section = (JSONArray) root.get("home");
                 for (int i = 0; i < array_section.length(); i++) {
                     JSONObject item_section = (JSONObject) array_section.get(i);
                     String section_title = JsonUtil.getString(item_section, "title");

@@ -293,11 +293,11 @@ public class MyJoinBidsFrag extends FragmentRoot implements GameDataCallback, Ta
      * the first load.
      */
     private int getBidCount(int tab) {
-        int nCount = 0;
+        int count = 0;
         if (bidLoaders[tab] != null) {
-            nCount = bidLoaders[tab].getCount();
+            count = bidLoaders[tab].getCount();
         }
-        return nCount;
+        return count;
     }
 
     /**
@@ -414,16 +414,16 @@ public class MyJoinBidsFrag extends FragmentRoot implements GameDataCallback, Ta
             // absent; a price of 150 reads "我的报价:150元".
             QuoteRecord quote = MyJoinBidsFrag.findMyQuote(bid);
             if (quote != null) {
-                String price1 = quote.getString("quote_price", "0");
-                btn.setText(String.format("我的报价:%s元", price1));
+                String quotePrice = quote.getString("quote_price", "0");
+                btn.setText(String.format("我的报价:%s元", quotePrice));
             } else {
                 btn.setText("去报价");
             }
             btn.setOnClickListener(clickListener);
 
-            View view_container = view.findViewById(R.id.bid_item_container);
-            view_container.setTag(bid);
-            view_container.setOnClickListener(clickListener);
+            View container = view.findViewById(R.id.bid_item_container);
+            container.setTag(bid);
+            container.setOnClickListener(clickListener);
         }
 
         @Override

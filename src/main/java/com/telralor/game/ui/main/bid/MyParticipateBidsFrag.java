@@ -230,14 +230,14 @@ public class MyParticipateBidsFrag extends FragmentRoot implements TabListener, 
             // is absent.
             QuoteRecord quote = findMyQuote(bid);
             if (quote != null) {
-                String price1 = quote.getString("quote_price", "0");
-                btn.setText(String.format("我的报价:%s元", price1));
+                String quotePrice = quote.getString("quote_price", "0");
+                btn.setText(String.format("我的报价:%s元", quotePrice));
             }
             btn.setOnClickListener(clickListener);
 
-            View view_container = view.findViewById(R.id.bid_item_container);
-            view_container.setTag(bid);
-            view_container.setOnClickListener(clickListener);
+            View container = view.findViewById(R.id.bid_item_container);
+            container.setTag(bid);
+            container.setOnClickListener(clickListener);
         }
 
         /**

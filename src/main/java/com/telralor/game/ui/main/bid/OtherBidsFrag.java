@@ -289,11 +289,11 @@ public class OtherBidsFrag extends FragmentRoot implements GameDataCallback, Tab
      * Gives 0 while the loader is null, so the adapter is safe to query before loading.
      */
     private int getBidCount(int tab) {
-        int nCount = 0;
+        int count = 0;
         if (bidLoaders[tab] != null) {
-            nCount = bidLoaders[tab].getCount();
+            count = bidLoaders[tab].getCount();
         }
-        return nCount;
+        return count;
     }
 
     private BidItem getBid(int tab, int position) {
@@ -404,16 +404,16 @@ public class OtherBidsFrag extends FragmentRoot implements GameDataCallback, Tab
             // Shows the user's own quote_price (default "0") when one exists, otherwise "去报价".
             QuoteRecord quote = OtherBidsFrag.findMyQuote(bid);
             if (quote != null) {
-                String price1 = quote.getString("quote_price", "0");
-                btn.setText(String.format("我的报价:%s元", price1));
+                String quotePrice = quote.getString("quote_price", "0");
+                btn.setText(String.format("我的报价:%s元", quotePrice));
             } else {
                 btn.setText("去报价");
             }
             btn.setOnClickListener(clickListener);
 
-            View view_container = view.findViewById(R.id.bid_item_container);
-            view_container.setTag(bid);
-            view_container.setOnClickListener(clickListener);
+            View container = view.findViewById(R.id.bid_item_container);
+            container.setTag(bid);
+            container.setOnClickListener(clickListener);
         }
 
         @Override
