@@ -12,6 +12,8 @@ import java.net.Socket;
 import java.net.URI;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Runs the mall stand-in (stubs/mall_server.py) at the mall.host setting, fresh for each test
  * class, and waits for answers the app gets on the main thread.
@@ -40,6 +42,25 @@ public final class MallStandIn {
             server.waitFor();
             server = null;
         }
+    }
+
+    /** A class rule that starts a fresh stand-in before the test class and stops it after. */
+    public static ExternalResource perClass() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                start();
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    stop();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        };
     }
 
     /** Logs in through the app's session and waits for the answer. */

@@ -15,16 +15,14 @@ import com.telralor.game.zhibo.R;
 import java.time.Duration;
 
 import org.junit.*;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDeliverHintServiceTest {
-    @BeforeClass
-    public static void startServer() throws Exception { MallStandIn.start(); }
-
-    @AfterClass
-    public static void stopServer() throws Exception { MallStandIn.stop(); }
+    @ClassRule
+    public static final ExternalResource mall = MallStandIn.perClass();
 
     NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 

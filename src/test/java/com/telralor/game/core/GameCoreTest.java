@@ -25,17 +25,15 @@ import java.nio.file.Path;
 
 import org.apache.log4j.*;
 import org.junit.*;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCoreTest {
-    @BeforeClass
-    public static void startServer() throws Exception { MallStandIn.start(); }
-
-    @AfterClass
-    public static void stopServer() throws Exception { MallStandIn.stop(); }
+    @ClassRule
+    public static final ExternalResource mall = MallStandIn.perClass();
 
     Application app = RuntimeEnvironment.getApplication();
     Path log = Path.of(SupportLibs.getLogFilePath());

@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.telralor.game.MallStandIn;
 import org.junit.*;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerDisplayUtilTest {
-    @BeforeClass public static void startServer() throws Exception { MallStandIn.start(); }
-    @AfterClass public static void stopServer() throws Exception { MallStandIn.stop(); }
+    @ClassRule
+    public static final ExternalResource mall = MallStandIn.perClass();
 
     @Test
     public void namesServerRegionAndGameOfRole() throws Exception {

@@ -7,13 +7,14 @@ import com.telralor.game.chongnengbase.PathUtil;
 import java.nio.file.*;
 import java.util.*;
 import org.junit.*;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerListLoaderTest {
-    @BeforeClass public static void startServer() throws Exception { MallStandIn.start(); }
-    @AfterClass public static void stopServer() throws Exception { MallStandIn.stop(); }
+    @ClassRule
+    public static final ExternalResource mall = MallStandIn.perClass();
 
     final List<Boolean> results = new ArrayList<>();
     final ServerListListener listener = new ServerListListener() {

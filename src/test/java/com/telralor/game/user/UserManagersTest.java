@@ -9,14 +9,15 @@ import com.telralor.game.data.UserInfoCallback;
 import java.util.*;
 import org.json.JSONObject;
 import org.junit.*;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** UserInfoManager, BankCardManager and CouponInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagersTest {
-    @BeforeClass public static void startServer() throws Exception { MallStandIn.start(); }
-    @AfterClass public static void stopServer() throws Exception { MallStandIn.stop(); }
+    @ClassRule
+    public static final ExternalResource mall = MallStandIn.perClass();
 
     final List<String> events = new ArrayList<>();
     final UserInfoCallback callback = new UserInfoCallback() {

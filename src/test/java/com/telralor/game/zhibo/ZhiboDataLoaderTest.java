@@ -12,14 +12,15 @@ import com.telralor.game.data.net.ServerUrls;
 import java.nio.file.*;
 import java.util.*;
 import org.junit.*;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhiboDataLoaderTest {
-    @BeforeClass public static void startServer() throws Exception { MallStandIn.start(); }
-    @AfterClass public static void stopServer() throws Exception { MallStandIn.stop(); }
+    @ClassRule
+    public static final ExternalResource mall = MallStandIn.perClass();
 
     final Application app = RuntimeEnvironment.getApplication();
     final List<Boolean> results = new ArrayList<>();

@@ -21,9 +21,9 @@ import com.telralor.game.ui.main.bid.MyParticipateBidsFrag;
 import com.telralor.game.ui.main.bid.OtherBidsFrag;
 import com.telralor.game.zhibo.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MallStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        MallStandIn.stop();
-    }
+    @ClassRule
+    public static final ExternalResource mall = MallStandIn.perClass();
 
     private static Fragment shown(LaunchActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -24,9 +24,9 @@ import com.telralor.game.ui.imageshare.ImagePagerFgt;
 import com.telralor.game.zhibo.R;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +36,8 @@ public class LoadingImageViewTest {
     private static final String PICS = ServerUrls.RESOURCE_HOST + "/star_zhibo/picture/";
     private static final String[] URIS = {PICS + "anchor1.png", PICS + "nosuch.png", PICS + "anchor1.png"};
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MallStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        MallStandIn.stop();
-    }
+    @ClassRule
+    public static final ExternalResource mall = MallStandIn.perClass();
 
     private static FragmentActivity pager(Intent intent) {
         return Robolectric.buildActivity(CommonFragmentActivity.class, intent).setup().get();

@@ -22,9 +22,9 @@ import com.telralor.game.ui.component.pulltorefresh.PullToRefreshListView;
 import com.telralor.game.ui.welcome.LaunchActivity;
 import com.telralor.game.zhibo.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BidScreensTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        MallStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        MallStandIn.stop();
-    }
+    @ClassRule
+    public static final ExternalResource mall = MallStandIn.perClass();
 
 
     private static LaunchActivity launch() {
